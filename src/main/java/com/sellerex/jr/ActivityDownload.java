@@ -1,0 +1,206 @@
+package com.sellerex.jr;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.sellerex.jr.adapter.AdapterDownloads;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists the files in the app's folder on external storage and drops a row when a file has gone
+ * since the last count.
+ */
+public class ActivityDownload extends AppCompatActivity{
+
+    /**
+     * Position of the row last acted on; checkIfItemUpdated removes this index, so it must be set
+     * before a file is deleted.
+     */
+    public static int selectedImagePosition;
+
+    RecyclerView rv_download;
+    AdapterDownloads adapterDownloads;
+
+    File appFolder;
+
+    /**
+     * File count taken by checkIfDownloadEmpty; checkIfItemUpdated compares against it to notice a
+     * deletion.
+     */
+    int itemSize = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_download);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        //PrepareDownloadFolder
+        showAdMobBanner(); appFolder = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + getResources().getString(R.string.app_name));
+
+        //prepare recyclerView
+        rv_download = findViewById(R.id.downloadListRv); rv_download.setHasFixedSize(true);
+        rv_download.setItemViewCacheSize(10); rv_download.setDrawingCacheEnabled(true); rv_download.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        LinearLayoutManager manager = new LinearLayoutManager(ActivityDownload.this);
+        DividerItemDecoration decoration = new DividerItemDecoration(ActivityDownload.this, manager.getOrientation());
+        rv_download.addItemDecoration(decoration); rv_download.setLayoutManager(manager);
+
+        //setData to recyclerView
+        adapterDownloads = new AdapterDownloads(ActivityDownload.this, getData());
+        rv_download.setAdapter(adapterDownloads);
+
+        //check if download is Empty
+        if(checkIfDownloadEmpty()){
+            rv_download.setVisibility(View.GONE);
+            RelativeLayout downloadEmpty = findViewById(R.id.downloadEmpty);
+            downloadEmpty.setVisibility(View.VISIBLE);
+        }
+        else{
+            // Only runs when files exist, so itemSize has been set and the adapter holds rows to
+            // remove.
+            checkIfItemUpdated();
+        }
+    }
+
+    /**
+     * Returns true when the folder is missing or holds no files, and as a side effect stores the
+     * current count in itemSize.
+     */
+    private boolean checkIfDownloadEmpty() {
+        boolean returnableValue = true;
+        if(appFolder.exists()){
+            // listFiles() returns null if the path exists but cannot be listed, which would throw
+            // here.
+            itemSize = appFolder.listFiles().length;
+            if(itemSize != 0){
+                returnableValue = false;
+            }
+        }
+        return returnableValue;
+    }
+
+    private void checkIfItemUpdated() {
+        // A smaller count than itemSize means a file was removed; the row at selectedImagePosition
+        // is assumed to be that file.
+        if(appFolder.exists() && appFolder.listFiles().length < itemSize){
+            adapterDownloads.removeItem(selectedImagePosition);
+            adapterDownloads.notifyItemRemoved(selectedImagePosition);
+            // Recounting also refreshes itemSize, so a later check compares against the new total.
+            if(checkIfDownloadEmpty()){
+                rv_download.setVisibility(View.GONE);
+                RelativeLayout downloadEmpty = findViewById(R.id.downloadEmpty);
+                downloadEmpty.setVisibility(View.VISIBLE);
+            }
+        }
+        else{
+            Log.d("onResumeChecker","Else case");
+        }
+    }
+
+    private ArrayList<AdapterDownloads.ModelDownloads> getData() {
+        ArrayList<AdapterDownloads.ModelDownloads> passedData = new ArrayList<>();
+        if(appFolder.exists()){
+            File[] currentFiles = appFolder.listFiles();
+            // Rows follow the order listFiles() returns, which is not sorted, so positions only
+            // match the adapter while that order holds.
+            for(int i=0; i<currentFiles.length; i++){
+                File current = currentFiles[i];
+                AdapterDownloads.ModelDownloads currentModel = new AdapterDownloads.ModelDownloads();
+                currentModel.setUri(Uri.fromFile(current)); currentModel.setTitle(current.getName());
+                currentModel.setSize(getFileSize(current.length())); currentModel.setType(getFileType(current.toString()));
+                currentModel.setDate(getFileDate(current)); currentModel.setFile(current);
+                passedData.add(currentModel);
+            }
+        }
+        return passedData;
+    }
+
+    private void showAdMobBanner(){
+        final RelativeLayout bannerLayout = findViewById(R.id.downloadBanner);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdView mAdView = new AdView(ActivityDownload.this);
+        mAdView.setAdSize(AdSize.SMART_BANNER);
+        mAdView.setAdUnitId(ActivityConfig.ADMOB_BANNER);
+        mAdView.loadAd(adRequest);
+        bannerLayout.addView(mAdView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT));
+        mAdView.setAdListener(new AdListener(){
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                bannerLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /**
+     * Sizes use 1024 steps, truncated. For example, 5,242,880 bytes gives 5120 KB, which is over
+     * 999, so it becomes 5 MB. Anything under 1024 bytes shows "NA".
+     */
+    private String getFileSize(long i) {
+        long k1 = i/1024;
+        String size = "NA";
+        // Switches to MB once the KB figure passes 999, so 1000 to 1023 KB would come out as 0 MB,
+        // and that case returns "NA".
+        if(k1 > 999){
+            long m1 = i/(1024*1024);
+            if(m1 == 0){
+                return size;
+            }
+            else if(m1>999){
+                // 1000 MB or more is shown in GB, truncated, so 1500 MB shows as 1 GB.
+                long g1 = m1/1024;
+                return g1 + " GB";
+            }
+            else{
+                return m1 +" MB";
+            }
+        }
+        else{
+            if(k1 == 0){
+                return size;
+            }
+            return k1 + " KB";
+        }
+    }
+
+    /**
+     * Returns the extension with its dot, e.g. ".mp4". A name with no dot makes lastIndexOf return
+     * -1 and substring throw.
+     */
+    private String getFileType(String name){
+        int lastDot = name.lastIndexOf(".");
+        return name.substring(lastDot);
+    }
+
+    private String getFileDate(File i){
+        File newFile = new File(String.valueOf(i));
+        Date date = new Date(newFile.lastModified());
+        return date.toString();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()){
+            case android.R.id.home:
+                finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
