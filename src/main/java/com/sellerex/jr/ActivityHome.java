@@ -141,9 +141,8 @@ public class ActivityHome extends AppCompatActivity {
         }
         else{
             //Perform Google Search
-            searchTerm = searchTerm.replaceAll(" ", "+");
-            // Only spaces are replaced, so characters such as & or # pass into the query
-            // unescaped.
+            // The query is escaped, so characters such as & or # stay part of it.
+            searchTerm = Uri.encode(searchTerm, " ").replaceAll(" ", "+");
             startActivity(new Intent(ActivityHome.this, ActivityWebView.class).putExtra("passedLink", "https://www.google.com/search?q="+searchTerm));
         }
     }
@@ -227,8 +226,9 @@ public class ActivityHome extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults is empty when the request is interrupted, and then this index throws.
-        // requestCode is not checked, so any request result takes this path.
+        // grantResults is empty when the request is interrupted: that is no answer and changes
+        // nothing. requestCode is not checked, so any request result takes this path.
+        if (grantResults.length == 0) return;
         switch (grantResults[0]){
             case PackageManager.PERMISSION_GRANTED:
                 Toast.makeText(ActivityHome.this, "A", Toast.LENGTH_SHORT).show();
