@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
@@ -205,9 +206,9 @@ public class ActivityWebView extends AppCompatActivity {
 
                 BottomSheetDialogFragment sheetDialogFragment = new BottomDialogDownload();
                 Bundle bundle = new Bundle();
-                // Sizes over 999 KB switch to whole megabytes (1048576 bytes); e.g. 5,000,000
+                // Sizes over 1023 KB switch to whole megabytes (1048576 bytes); e.g. 5,000,000
                 // bytes gives 4882 KB, then 4 MegaBytes.
-                if (fileSize>999){
+                if (fileSize>1023){
 
                     long fileSize2 = contentLength/1048576;
                     if (fileSize2 == 0){
@@ -325,8 +326,8 @@ public class ActivityWebView extends AppCompatActivity {
      */
     private void performSearchOrOpenWebsite(String string) {
         String temp = barSearchEdt.getText().toString();
-        // Text matching a web URL is opened as a site; anything else becomes a Google search with
-        // spaces turned into "+".
+        // Text matching a web URL is opened as a site; anything else becomes an escaped Google
+        // search with spaces turned into "+".
         if (Patterns.WEB_URL.matcher(temp).matches()) {
             if (!temp.isEmpty() && temp.contains("http")) {
                 myWebView.loadUrl(temp);
@@ -340,7 +341,7 @@ public class ActivityWebView extends AppCompatActivity {
                 }
             }
         } else {
-            String newTemp = temp.replaceAll(" ", "+");
+            String newTemp = Uri.encode(temp, " ").replaceAll(" ", "+");
             myWebView.loadUrl("https://www.google.com/search?q=" + newTemp);
         }
 
