@@ -150,20 +150,19 @@ public class ActivityDownload extends AppCompatActivity{
 
     /**
      * Sizes use 1024 steps, truncated. For example, 5,242,880 bytes gives 5120 KB, which is over
-     * 999, so it becomes 5 MB. Anything under 1024 bytes shows "NA".
+     * 1023, so it becomes 5 MB. Anything under 1024 bytes shows "NA".
      */
     private String getFileSize(long i) {
         long k1 = i/1024;
         String size = "NA";
-        // Switches to MB once the KB figure passes 999, so 1000 to 1023 KB would come out as 0 MB,
-        // and that case returns "NA".
-        if(k1 > 999){
+        // Switches to MB once the KB figure passes 1023, so the MB figure is at least 1.
+        if(k1 > 1023){
             long m1 = i/(1024*1024);
             if(m1 == 0){
                 return size;
             }
-            else if(m1>999){
-                // 1000 MB or more is shown in GB, truncated, so 1500 MB shows as 1 GB.
+            else if(m1>1023){
+                // 1024 MB or more is shown in GB, truncated, so 1500 MB shows as 1 GB.
                 long g1 = m1/1024;
                 return g1 + " GB";
             }
@@ -180,11 +179,12 @@ public class ActivityDownload extends AppCompatActivity{
     }
 
     /**
-     * Returns the extension with its dot, e.g. ".mp4". A name with no dot makes lastIndexOf return
-     * -1 and substring throw.
+     * Returns the extension with its dot, e.g. ".mp4". A file name with no dot has no type and
+     * gives "", which shows the generic icon.
      */
     private String getFileType(String name){
         int lastDot = name.lastIndexOf(".");
+        if (lastDot <= name.lastIndexOf(File.separator)) return "";
         return name.substring(lastDot);
     }
 

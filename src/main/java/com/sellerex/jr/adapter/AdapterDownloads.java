@@ -137,9 +137,12 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
                                         File to = new File(file, inputText);
 
                                         from.renameTo(to);
-                                        // Only the visible title changes; the list model keeps the
-                                        // old title and file.
+                                        // The row's model takes the new title and file, and the
+                                        // rebind hands them to this row's listeners.
+                                        modelDownloads.get(position).setTitle(inputText);
+                                        modelDownloads.get(position).setFile(to);
                                         holder.titleView.setText(inputText);
+                                        notifyItemChanged(position);
                                     }
                                 });
                                 alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
