@@ -159,11 +159,11 @@ public class ActivityWebView extends AppCompatActivity {
         myWebView.setWebChromeClient(new WebChromeClient());
 
 
-        if (link != null && !link.isEmpty() && link.contains("http")) {
+        if (link != null && !link.isEmpty() && URLUtil.isNetworkUrl(link)) {
             myWebView.loadUrl(link);
         }else{
-            // Only reached when link is null, empty or lacks "http"; a null link is passed to the
-            // matcher here.
+            // Only reached when link is null, empty or has no http(s) scheme; a null link is passed
+            // to the matcher here.
             if (Patterns.WEB_URL.matcher(link).matches()) {
                 myWebView.loadUrl("https://" + link);
             } else {
@@ -329,7 +329,7 @@ public class ActivityWebView extends AppCompatActivity {
         // Text matching a web URL is opened as a site; anything else becomes an escaped Google
         // search with spaces turned into "+".
         if (Patterns.WEB_URL.matcher(temp).matches()) {
-            if (!temp.isEmpty() && temp.contains("http")) {
+            if (!temp.isEmpty() && URLUtil.isNetworkUrl(temp)) {
                 myWebView.loadUrl(temp);
             } else {
                 // Always true here because the outer check already matched, so the Google home
