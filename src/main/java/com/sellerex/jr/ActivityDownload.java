@@ -29,7 +29,7 @@ import java.util.Date;
 public class ActivityDownload extends AppCompatActivity{
 
     /**
-     * Position of the row last acted on; checkIfItemUpdated removes this index, so it must be set
+     * Position of the row last opened; checkIfItemUpdated removes this index, so it must be set
      * before a file is deleted.
      */
     public static int selectedImagePosition;
@@ -40,8 +40,7 @@ public class ActivityDownload extends AppCompatActivity{
     File appFolder;
 
     /**
-     * File count taken by checkIfDownloadEmpty; checkIfItemUpdated compares against it to notice a
-     * deletion.
+     * File count taken by checkIfDownloadEmpty.
      */
     int itemSize = 0;
 
@@ -72,10 +71,16 @@ public class ActivityDownload extends AppCompatActivity{
             downloadEmpty.setVisibility(View.VISIBLE);
         }
         else{
-            // Only runs when files exist, so itemSize has been set and the adapter holds rows to
-            // remove.
+            // Only runs when files exist, so the adapter holds rows to remove.
             checkIfItemUpdated();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A file removed while this screen was away (e.g. in the app that opened it) drops its row.
+        checkIfItemUpdated();
     }
 
     /**
@@ -84,9 +89,8 @@ public class ActivityDownload extends AppCompatActivity{
      */
     private boolean checkIfDownloadEmpty() {
         boolean returnableValue = true;
-        if(appFolder.exists()){
-            // listFiles() returns null if the path exists but cannot be listed, which would throw
-            // here.
+        // listFiles() returns null if the path exists but cannot be listed; that counts as empty.
+        if(appFolder.exists() && appFolder.listFiles() != null){
             itemSize = appFolder.listFiles().length;
             if(itemSize != 0){
                 returnableValue = false;
@@ -96,12 +100,11 @@ public class ActivityDownload extends AppCompatActivity{
     }
 
     private void checkIfItemUpdated() {
-        // A smaller count than itemSize means a file was removed; the row at selectedImagePosition
-        // is assumed to be that file.
-        if(appFolder.exists() && appFolder.listFiles().length < itemSize){
+        // Fewer files than rows means a file was removed; the row at selectedImagePosition is
+        // assumed to be that file.
+        if(appFolder.exists() && appFolder.listFiles() != null && appFolder.listFiles().length < adapterDownloads.getItemCount()){
             adapterDownloads.removeItem(selectedImagePosition);
             adapterDownloads.notifyItemRemoved(selectedImagePosition);
-            // Recounting also refreshes itemSize, so a later check compares against the new total.
             if(checkIfDownloadEmpty()){
                 rv_download.setVisibility(View.GONE);
                 RelativeLayout downloadEmpty = findViewById(R.id.downloadEmpty);
@@ -115,7 +118,7 @@ public class ActivityDownload extends AppCompatActivity{
 
     private ArrayList<AdapterDownloads.ModelDownloads> getData() {
         ArrayList<AdapterDownloads.ModelDownloads> passedData = new ArrayList<>();
-        if(appFolder.exists()){
+        if(appFolder.exists() && appFolder.listFiles() != null){
             File[] currentFiles = appFolder.listFiles();
             // Rows follow the order listFiles() returns, which is not sorted, so positions only
             // match the adapter while that order holds.

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -91,8 +92,12 @@ public class DownloadsListTest {
     }
 
     @Test
-    public void missingOrEmptyFolderShowsTheEmptyView() {
+    public void missingUnlistableOrEmptyFolderShowsTheEmptyView() throws IOException {
         assertEquals(View.VISIBLE, open().findViewById(R.id.downloadEmpty).getVisibility());
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        assertEquals(View.VISIBLE, open().findViewById(R.id.downloadEmpty).getVisibility());
+        assertTrue(folder.delete());
         folder.mkdirs();
         ActivityDownload downloads = open();
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.downloadEmpty).getVisibility());
@@ -146,6 +151,27 @@ public class DownloadsListTest {
     }
 
     @Test
+    public void onReturnTheListDropsOnlyTheOpenedFileThatWasRemoved() throws IOException {
+        File report = file("report.pdf", 10);
+        file("other.txt", 10);
+        file("third.txt", 10);
+        ActivityController<ActivityDownload> controller = Robolectric.buildActivity(ActivityDownload.class).setup();
+        ActivityDownload downloads = controller.get();
+        choose(row(downloads, "other.txt"), R.id.menu_download_delete).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list(downloads).getAdapter().getItemCount());
+
+        row(downloads, "report.pdf").performClick();
+        controller.pause().stop();
+        assertTrue(report.delete());
+        controller.restart().start().resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list(downloads).getAdapter().getItemCount());
+        row(downloads, "third.txt");
+    }
+
+    @Test
     public void renameRenamesTheFileAndTheRowActsOnTheNewOne() throws IOException {
         File report = file("report.pdf", 10);
         ActivityDownload downloads = open();
@@ -159,6 +185,14 @@ public class DownloadsListTest {
 
         row(downloads, "renamed.pdf").performClick();
         assertEquals(Uri.fromFile(renamed), shadowOf(downloads).getNextStartedActivity().getData());
+
+        assertTrue(renamed.delete());
+        dialog = choose(row(downloads, "renamed.pdf"), R.id.menu_download_rename);
+        ((EditText) shadowOf(dialog).getView()).setText("again.pdf");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Rename failed!", ShadowToast.getTextOfLatestToast());
+        row(downloads, "renamed.pdf");
     }
 
     @Test

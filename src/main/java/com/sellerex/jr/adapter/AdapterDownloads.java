@@ -22,6 +22,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sellerex.jr.ActivityDownload;
 import com.sellerex.jr.R;
 
 import java.io.File;
@@ -96,7 +97,11 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
 
-                                                myFile.delete();
+                                                // The row stays when the file could not be deleted.
+                                                if(!myFile.delete()){
+                                                    Toast.makeText(context, "Delete failed!", Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 // The captured bind-time position is removed; if
                                                 // items shifted since binding, this can point at a
                                                 // different row.
@@ -136,7 +141,11 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
                                         File from = new File(file, stringFileName);
                                         File to = new File(file, inputText);
 
-                                        from.renameTo(to);
+                                        // On failure the row keeps its old name and file.
+                                        if(!from.renameTo(to)){
+                                            Toast.makeText(context, "Rename failed!", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         // The row's model takes the new title and file, and the
                                         // rebind hands them to this row's listeners.
                                         modelDownloads.get(position).setTitle(inputText);
@@ -174,6 +183,8 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Should the app that opens the file delete it, the list drops this row on return.
+                ActivityDownload.selectedImagePosition = position;
                 Uri filePath = Uri.fromFile(myFile);
                 Intent openFileIntent = new Intent(Intent.ACTION_VIEW, filePath);
 
