@@ -90,8 +90,9 @@ public class ActivityDownload extends AppCompatActivity{
     private boolean checkIfDownloadEmpty() {
         boolean returnableValue = true;
         // listFiles() returns null if the path exists but cannot be listed; that counts as empty.
-        if(appFolder.exists() && appFolder.listFiles() != null){
-            itemSize = appFolder.listFiles().length;
+        File[] files = appFolder.listFiles();
+        if(appFolder.exists() && files != null){
+            itemSize = files.length;
             if(itemSize != 0){
                 returnableValue = false;
             }
@@ -102,7 +103,8 @@ public class ActivityDownload extends AppCompatActivity{
     private void checkIfItemUpdated() {
         // Fewer files than rows means a file was removed; the row at selectedImagePosition is
         // assumed to be that file.
-        if(appFolder.exists() && appFolder.listFiles() != null && appFolder.listFiles().length < adapterDownloads.getItemCount()){
+        File[] files = appFolder.listFiles();
+        if(appFolder.exists() && files != null && files.length < adapterDownloads.getItemCount()){
             adapterDownloads.removeItem(selectedImagePosition);
             adapterDownloads.notifyItemRemoved(selectedImagePosition);
             if(checkIfDownloadEmpty()){
@@ -118,8 +120,8 @@ public class ActivityDownload extends AppCompatActivity{
 
     private ArrayList<AdapterDownloads.ModelDownloads> getData() {
         ArrayList<AdapterDownloads.ModelDownloads> passedData = new ArrayList<>();
-        if(appFolder.exists() && appFolder.listFiles() != null){
-            File[] currentFiles = appFolder.listFiles();
+        File[] currentFiles = appFolder.listFiles();
+        if(appFolder.exists() && currentFiles != null){
             // Rows follow the order listFiles() returns, which is not sorted, so positions only
             // match the adapter while that order holds.
             for(int i=0; i<currentFiles.length; i++){
