@@ -26,11 +26,11 @@ public class ActivityConfig {
     };
 
     /**
-     * Holds drawable resource ids, not strings, and must keep the same order as the name and link
+     * Holds drawable resource ids and must keep the same order as the name and link
      * arrays.
      */
     public static int[]
-        stringHomeWebsitesImage  =   {
+        intHomeWebsitesImage  =   {
             R.drawable.ic_google, R.drawable.ic_youtube, R.drawable.ic_facebook, R.drawable.ic_twitter,
             R.drawable.ic_instagram, R.drawable.ic_amazon, R.drawable.ic_flipkart, R.drawable.ic_snapdeal,
             R.drawable.ic_paytm, R.drawable.ic_verge, R.drawable.ic_makemytrip, R.drawable.ic_insider

@@ -32,7 +32,7 @@ public class ActivityDownload extends AppCompatActivity{
      * Position of the row last opened; checkIfItemUpdated removes this index, so it must be set
      * before a file is deleted.
      */
-    public static int selectedImagePosition;
+    public static int selectedItemPosition;
 
     RecyclerView rv_download;
     AdapterDownloads adapterDownloads;
@@ -101,12 +101,12 @@ public class ActivityDownload extends AppCompatActivity{
     }
 
     private void checkIfItemUpdated() {
-        // Fewer files than rows means a file was removed; the row at selectedImagePosition is
+        // Fewer files than rows means a file was removed; the row at selectedItemPosition is
         // assumed to be that file.
         File[] files = appFolder.listFiles();
         if(appFolder.exists() && files != null && files.length < adapterDownloads.getItemCount()){
-            adapterDownloads.removeItem(selectedImagePosition);
-            adapterDownloads.notifyItemRemoved(selectedImagePosition);
+            adapterDownloads.removeItem(selectedItemPosition);
+            adapterDownloads.notifyItemRemoved(selectedItemPosition);
             if(checkIfDownloadEmpty()){
                 rv_download.setVisibility(View.GONE);
                 RelativeLayout downloadEmpty = findViewById(R.id.downloadEmpty);
@@ -157,29 +157,29 @@ public class ActivityDownload extends AppCompatActivity{
      * Sizes use 1024 steps, truncated. For example, 5,242,880 bytes gives 5120 KB, which is over
      * 1023, so it becomes 5 MB. Anything under 1024 bytes shows "NA".
      */
-    private String getFileSize(long i) {
-        long k1 = i/1024;
+    private String getFileSize(long bytes) {
+        long kiloBytes = bytes/1024;
         String size = "NA";
         // Switches to MB once the KB figure passes 1023, so the MB figure is at least 1.
-        if(k1 > 1023){
-            long m1 = i/(1024*1024);
-            if(m1 == 0){
+        if(kiloBytes > 1023){
+            long megaBytes = bytes/(1024*1024);
+            if(megaBytes == 0){
                 return size;
             }
-            else if(m1>1023){
+            else if(megaBytes>1023){
                 // 1024 MB or more is shown in GB, truncated, so 1500 MB shows as 1 GB.
-                long g1 = m1/1024;
-                return g1 + " GB";
+                long gigaBytes = megaBytes/1024;
+                return gigaBytes + " GB";
             }
             else{
-                return m1 +" MB";
+                return megaBytes +" MB";
             }
         }
         else{
-            if(k1 == 0){
+            if(kiloBytes == 0){
                 return size;
             }
-            return k1 + " KB";
+            return kiloBytes + " KB";
         }
     }
 

@@ -46,7 +46,7 @@ public class ActivityHome extends AppCompatActivity {
     RecyclerView homeMainWebsites;
     AdapterHomeMainWebsites adapterHomeMainWebsites;
     ArrayList<ModelHomeWebsites> homeWebsiteArray;
-    int INT_READ_STORAGE = 1;
+    int INT_WRITE_STORAGE = 1;
 
 
     @Override
@@ -186,7 +186,7 @@ public class ActivityHome extends AppCompatActivity {
             ModelHomeWebsites current = new ModelHomeWebsites();
             current.setTitle(ActivityConfig.stringHomeWebsitesName[i]);
             current.setLink(ActivityConfig.stringHomeWebsitesLink[i]);
-            current.setImageId(ActivityConfig.stringHomeWebsitesImage[i]);
+            current.setImageId(ActivityConfig.intHomeWebsitesImage[i]);
             prepareArray.add(current);
         }
         return prepareArray;
@@ -217,7 +217,7 @@ public class ActivityHome extends AppCompatActivity {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        INT_READ_STORAGE);
+                        INT_WRITE_STORAGE);
                 }
         }
         return true;

@@ -210,11 +210,11 @@ public class ActivityWebView extends AppCompatActivity {
                 // bytes gives 4882 KB, then 4 MegaBytes.
                 if (fileSize>1023){
 
-                    long fileSize2 = contentLength/1048576;
-                    if (fileSize2 == 0){
+                    long fileSizeMb = contentLength/1048576;
+                    if (fileSizeMb == 0){
                         bundle.putString("size","Not Available");
                     }else{
-                        bundle.putString("size",fileSize2+" MegaBytes");
+                        bundle.putString("size",fileSizeMb+" MegaBytes");
                     }
                 }else{
                     Log.d("DownloadData", "Size: " + fileSize + "KB");
@@ -321,28 +321,24 @@ public class ActivityWebView extends AppCompatActivity {
 
     }
 
-    /**
-     * Reads the text field directly; the parameter is not used.
-     */
-    private void performSearchOrOpenWebsite(String string) {
-        String temp = barSearchEdt.getText().toString();
+    private void performSearchOrOpenWebsite(String searchTerm) {
         // Text matching a web URL is opened as a site; anything else becomes an escaped Google
         // search with spaces turned into "+".
-        if (Patterns.WEB_URL.matcher(temp).matches()) {
-            if (!temp.isEmpty() && URLUtil.isNetworkUrl(temp)) {
-                myWebView.loadUrl(temp);
+        if (Patterns.WEB_URL.matcher(searchTerm).matches()) {
+            if (!searchTerm.isEmpty() && URLUtil.isNetworkUrl(searchTerm)) {
+                myWebView.loadUrl(searchTerm);
             } else {
                 // Always true here because the outer check already matched, so the Google home
                 // fallback below is never taken.
-                if (Patterns.WEB_URL.matcher(temp).matches()) {
-                    myWebView.loadUrl("https://" + temp);
+                if (Patterns.WEB_URL.matcher(searchTerm).matches()) {
+                    myWebView.loadUrl("https://" + searchTerm);
                 } else {
                     myWebView.loadUrl("https://www.google.com");
                 }
             }
         } else {
-            String newTemp = Uri.encode(temp, " ").replaceAll(" ", "+");
-            myWebView.loadUrl("https://www.google.com/search?q=" + newTemp);
+            String query = Uri.encode(searchTerm, " ").replaceAll(" ", "+");
+            myWebView.loadUrl("https://www.google.com/search?q=" + query);
         }
 
     }

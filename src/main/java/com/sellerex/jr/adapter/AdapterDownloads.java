@@ -184,7 +184,7 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
             @Override
             public void onClick(View v) {
                 // Should the app that opens the file delete it, the list drops this row on return.
-                ActivityDownload.selectedImagePosition = position;
+                ActivityDownload.selectedItemPosition = position;
                 Uri filePath = Uri.fromFile(myFile);
                 Intent openFileIntent = new Intent(Intent.ACTION_VIEW, filePath);
 
@@ -230,8 +230,8 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
 
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         // The MIME type is guessed from the file name; it can be null for unknown extensions.
-        String mimeTye = URLConnection.guessContentTypeFromName(currentFile.getName());
-        intent.setType(mimeTye);
+        String mimeType = URLConnection.guessContentTypeFromName(currentFile.getName());
+        intent.setType(mimeType);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + currentFile.getAbsolutePath()));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Sharing File....");
         context.startActivity(Intent.createChooser(intent, "Share File"));
