@@ -193,9 +193,8 @@ public class ActivityDownload extends AppCompatActivity{
         return name.substring(lastDot);
     }
 
-    private String getFileDate(File i){
-        File newFile = new File(String.valueOf(i));
-        Date date = new Date(newFile.lastModified());
+    private String getFileDate(File file){
+        Date date = new Date(file.lastModified());
         return date.toString();
     }
 

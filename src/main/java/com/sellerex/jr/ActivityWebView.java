@@ -370,7 +370,7 @@ public class ActivityWebView extends AppCompatActivity {
      * Shows the tour once per install; the flag is cleared only when the close button is pressed.
      */
     private void showFirstItemTour(){
-        final SharedPreferences myPref = getSharedPreferences("ActivityWebView", 0);
+        final SharedPreferences myPref = getSharedPreferences("ActivityWebView", MODE_PRIVATE);
         if (myPref.getBoolean("isFirstItem", true)) {
 
             final Dialog dialog = new Dialog(this);

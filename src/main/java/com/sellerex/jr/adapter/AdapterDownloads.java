@@ -67,8 +67,7 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
 
         // The file type with its dots removed picks a drawable named "ic_data_<type>", e.g. ".pdf"
         // gives "ic_data_pdf".
-        String bad = ".";
-        String icName = "ic_data_" + type.replace(bad, "");
+        String icName = "ic_data_" + type.replace(".", "");
         Log.d("downloadIcon", "Yo: " + icName);
 
         // getIdentifier returns 0 when no such drawable exists, which leaves no image set, so the
@@ -228,7 +227,7 @@ public class AdapterDownloads extends RecyclerView.Adapter<AdapterDownloads.View
     }
     private void shareFile(File currentFile) {
 
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         // The MIME type is guessed from the file name; it can be null for unknown extensions.
         String mimeType = URLConnection.guessContentTypeFromName(currentFile.getName());
         intent.setType(mimeType);
