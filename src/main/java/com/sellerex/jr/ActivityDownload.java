@@ -70,16 +70,13 @@ public class ActivityDownload extends AppCompatActivity{
             RelativeLayout downloadEmpty = findViewById(R.id.downloadEmpty);
             downloadEmpty.setVisibility(View.VISIBLE);
         }
-        else{
-            // Only runs when files exist, so the adapter holds rows to remove.
-            checkIfItemUpdated();
-        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // A file removed while this screen was away (e.g. in the app that opened it) drops its row.
+        // Runs after onCreate too. A file removed while this screen was away (e.g. in the app that
+        // opened it) drops its row.
         checkIfItemUpdated();
     }
 
