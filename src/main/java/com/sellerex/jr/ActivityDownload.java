@@ -39,11 +39,6 @@ public class ActivityDownload extends AppCompatActivity{
 
     File appFolder;
 
-    /**
-     * File count taken by checkIfDownloadEmpty.
-     */
-    int itemSize = 0;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,16 +76,14 @@ public class ActivityDownload extends AppCompatActivity{
     }
 
     /**
-     * Returns true when the folder is missing or holds no files, and as a side effect stores the
-     * current count in itemSize.
+     * Returns true when the folder is missing or holds no files.
      */
     private boolean checkIfDownloadEmpty() {
         boolean returnableValue = true;
         // listFiles() returns null if the path exists but cannot be listed; that counts as empty.
         File[] files = appFolder.listFiles();
         if(appFolder.exists() && files != null){
-            itemSize = files.length;
-            if(itemSize != 0){
+            if(files.length != 0){
                 returnableValue = false;
             }
         }
